@@ -647,10 +647,10 @@ public final class GameApp extends GameCanvas implements Runnable {
 		frameTime = System.currentTimeMillis() - this.lastFlushTime;
 		this.elapsedMs += frameTime;
 		// Once a second has passed, fps takes the count of frames in that second and the leftover
-		// milliseconds carry over. The frame that triggers the rollover is not counted.
+		// milliseconds carry over. The frame that triggers the rollover counts too.
 		if (this.elapsedMs / 1000L > 0L) {
 			this.elapsedMs %= 1000L;
-			this.fps = this.frameCount;
+			this.fps = this.frameCount + 1;
 			this.frameCount = 0;
 		} else {
 			this.frameCount++;
@@ -677,13 +677,12 @@ public final class GameApp extends GameCanvas implements Runnable {
 	}
 
 	private static void drawNumber(int paramInt1, int paramInt2, int paramInt3) {
-		int i = 0;
-		// count the decimal digits
+		// count the decimal digits, 0 being one
+		int i = (paramInt1 == 0) ? 1 : 0;
 		for (int j = paramInt1; j > 0; j = (j - j % 10) / 10)
 			i++;
 		// Moves x to the last digit, and digits are then drawn right to left. With 123 and a digit
-		// width of 6, '3' lands at x+12 and '1' at x. For 0 the count is 0, so the single '0' sits
-		// one width left of x. Negative values draw nothing.
+		// width of 6, '3' lands at x+12 and '1' at x. Negative values draw nothing.
 		paramInt2 += (i - 1) * Utils.digitWidth();
 		graphics.setColor(16711680);
 		if (paramInt1 == 0)
