@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStore;
 public final class Utils {
 	public static Graphics graphics;
 
-	public static Random random = new Random();
+	public static Random generator = new Random();
 
 	public static void init(Graphics paramGraphics) {
 		graphics = paramGraphics;
@@ -26,7 +26,7 @@ public final class Utils {
 
 	// 0 to n-1
 	public static int random(int n) {
-		return random.nextInt(n);
+		return generator.nextInt(n);
 	}
 
 	public static void sleep(int ms) throws InterruptedException {
