@@ -352,7 +352,7 @@ public final class GameApp extends GameCanvas implements Runnable {
 						this.title.paint(param1Graphics);
 						this.musicIcon.frame = MusicPlayer.position / 20;
 						this.musicIcon.paint(param1Graphics);
-						int i = GameApp.screenHeight - this.items[0].getWidth() * 3;
+						int i = GameApp.screenWidth - this.items[0].getWidth() * 3;
 						for (byte b = 0; b < this.items.length; b++) {
 							this.items[b].setPosition(i + (b - 1) * 50,
 									GameApp.screenHeight - this.items[b].getHeight());
@@ -629,10 +629,14 @@ public final class GameApp extends GameCanvas implements Runnable {
 		}
 		RecordStore recordStore = Utils.openStore(saveName);
 		try {
-			// The save is always record 1. The store is closed before the game runs, and any
-			// failure is printed and leads back to the title.
-			byte[] arrayOfByte = recordStore.getRecord(1);
-			recordStore.closeRecordStore();
+			// The save is always record 1. The store is closed before the game runs, also when
+			// the read fails, and any failure is printed and leads back to the title.
+			byte[] arrayOfByte;
+			try {
+				arrayOfByte = recordStore.getRecord(1);
+			} finally {
+				recordStore.closeRecordStore();
+			}
 			(new GameScene(instance, graphics, arrayOfByte)).run();
 		} catch (Exception exception) {
 			exception = exception;
@@ -733,7 +737,7 @@ public final class GameApp extends GameCanvas implements Runnable {
 	}
 
 	// maps the device key codes of the configured layout to the game's codes
-	public final int getKeyStates() {
+	public final synchronized int getKeyStates() {
 		if (keyPending())
 			return 0;
 		int i = this.keyCode;
@@ -818,7 +822,8 @@ public final class GameApp extends GameCanvas implements Runnable {
 		this.keyCode = paramInt;
 	}
 
-	public final void pointerReleased(int paramInt1, int paramInt2) {
+	public final synchronized void pointerReleased(int paramInt1,
+			int paramInt2) {
 		// Rectangles are {left, top, right, bottom} in fixed 240x320 coordinates, inclusive. Only
 		// the first two are checked. They store raw codes, so taps go through the same layout
 		// mapping in getKeyStates as key presses.

@@ -106,11 +106,14 @@ public final class GameScene extends Scene {
 		System.arraycopy(name, 0, data, 2, name.length);
 		RecordStore recordStore = Utils.openStore(GameApp.saveName);
 		try {
-			if (recordStore.getNumRecords() == 0)
-				recordStore.addRecord(data, 0, data.length);
-			else
-				recordStore.setRecord(1, data, 0, data.length);
-			recordStore.closeRecordStore();
+			try {
+				if (recordStore.getNumRecords() == 0)
+					recordStore.addRecord(data, 0, data.length);
+				else
+					recordStore.setRecord(1, data, 0, data.length);
+			} finally {
+				recordStore.closeRecordStore();
+			}
 			Screens.alert("\u5df2\u5b58\u6a94");
 		} catch (Exception exception) {
 			exception.printStackTrace();
