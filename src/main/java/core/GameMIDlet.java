@@ -6,11 +6,11 @@ import unnamed.GameApp;
 
 // The MIDlet the phone's runtime starts: it creates the one game canvas, which runs itself.
 public final class GameMIDlet extends MIDlet {
-	public static GameMIDlet a;
+	public static GameMIDlet instance;
 
 	protected void startApp() {
-		if (a == null) {
-			a = this;
+		if (instance == null) {
+			instance = this;
 			new GameApp();
 		}
 	}
@@ -22,7 +22,7 @@ public final class GameMIDlet extends MIDlet {
 	}
 
 	// leaves the game
-	public final void a() {
+	public final void exit() {
 		destroyApp(true);
 		notifyDestroyed();
 	}

@@ -84,7 +84,7 @@ public final class GameApp extends GameCanvas implements Runnable {
 		// Must run before the clip check below, which uses the screen size read from the resource.
 		readInitData();
 		setFullScreenMode(true);
-		Display.getDisplay(core.GameMIDlet.a).setCurrent(GameApp.this);
+		Display.getDisplay(GameMIDlet.instance).setCurrent(GameApp.this);
 		graphics = getGraphics();
 		instance = this;
 		graphics.setFont(this.font);
@@ -275,7 +275,7 @@ public final class GameApp extends GameCanvas implements Runnable {
 					private void handleKeys() {
 						switch (instance.getKeyStates()) {
 						case -7:
-							GameMIDlet.a.a();
+							GameMIDlet.instance.exit();
 							break;
 						case -6:
 							seekMusic();
@@ -376,7 +376,7 @@ public final class GameApp extends GameCanvas implements Runnable {
 							} else if (this.title.frame == 3) {
 								Utils.openHelp();
 							} else if (this.title.frame == 4) {
-								core.GameMIDlet.a.a();
+								GameMIDlet.instance.exit();
 							} else {
 								this.result = this.title.frame;
 								this.finished = true;
@@ -409,19 +409,19 @@ public final class GameApp extends GameCanvas implements Runnable {
 						vector.insertElementAt(
 								new StringBuffer()
 										.append("\u7248\u672c:")
-										.append(((MIDlet) core.GameMIDlet.a)
+										.append(((MIDlet) GameMIDlet.instance)
 												.getAppProperty("MIDlet-Version"))
 										.toString(), 0);
 						vector.insertElementAt(
 								new StringBuffer()
 										.append("\u540d\u7a31:")
-										.append(((MIDlet) core.GameMIDlet.a)
+										.append(((MIDlet) GameMIDlet.instance)
 												.getAppProperty("MIDlet-Name"))
 										.toString(), 0);
 						vector.insertElementAt(
 								new StringBuffer()
 										.append("\u5ee0\u5546:")
-										.append(((MIDlet) core.GameMIDlet.a)
+										.append(((MIDlet) GameMIDlet.instance)
 												.getAppProperty("MIDlet-Vendor"))
 										.toString(), 0);
 						vector.insertElementAt("", 0);

@@ -12,7 +12,7 @@ public class ExitTest {
 	public void rightSoftKeyOnTheTitleEndsTheMidlet() {
 		Game.start();
 		Game.press(-7);
-		Game.await(() -> MIDletBridge.getCurrentMIDlet() != GameMIDlet.a);
-		assertNotSame(GameMIDlet.a, MIDletBridge.getCurrentMIDlet());
+		Game.await(() -> MIDletBridge.getCurrentMIDlet() != GameMIDlet.instance);
+		assertNotSame(GameMIDlet.instance, MIDletBridge.getCurrentMIDlet());
 	}
 }

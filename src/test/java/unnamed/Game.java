@@ -87,7 +87,7 @@ final class Game {
 	// which a task of ours holds
 	static void paused(Runnable action) {
 		CountDownLatch release = new CountDownLatch(1);
-		Display.getDisplay(GameMIDlet.a).callSerially(() -> {
+		Display.getDisplay(GameMIDlet.instance).callSerially(() -> {
 			try {
 				release.await();
 			} catch (InterruptedException exception) {

@@ -57,7 +57,7 @@ public class GameAppTest {
 		press(-1);
 		press(-5);
 		await(() -> Game.stack(Game.thread).contains("showCredits"));
-		assertEquals("Studio", GameMIDlet.a.getAppProperty("MIDlet-Vendor"));
+		assertEquals("Studio", GameMIDlet.instance.getAppProperty("MIDlet-Vendor"));
 		assertTrue(Utils.readLines("/images/maker.txt").size() > 0);
 		press(-5);
 		await(Game.MENU);
