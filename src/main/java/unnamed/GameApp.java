@@ -11,9 +11,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class GameApp extends GameCanvas implements Runnable {
@@ -84,7 +82,7 @@ public final class GameApp extends GameCanvas implements Runnable {
 		// Must run before the clip check below, which uses the screen size read from the resource.
 		readInitData();
 		setFullScreenMode(true);
-		Display.getDisplay(GameMIDlet.instance).setCurrent(GameApp.this);
+		Display.getDisplay(GameMIDlet.instance).setCurrent(this);
 		graphics = getGraphics();
 		instance = this;
 		graphics.setFont(this.font);
@@ -96,8 +94,8 @@ public final class GameApp extends GameCanvas implements Runnable {
 
 	private void readInitData() {
 		try {
-			DataInputStream dataInputStream = new DataInputStream(((Object) this)
-					.getClass().getResourceAsStream("/file/initdata"));
+			DataInputStream dataInputStream = new DataInputStream(getClass()
+					.getResourceAsStream("/file/initdata"));
 			// The reads must follow the resource layout exactly: short width, short height, byte
 			// key layout, one ignored byte, two int buffer sizes, a boolean and one ignored UTF
 			// string. If reading fails partway, fields read before the failure keep their new
@@ -116,8 +114,7 @@ public final class GameApp extends GameCanvas implements Runnable {
 			dataInputStream.readUTF();
 			dataInputStream.close();
 		} catch (Exception exception) {
-			exception = exception;
-			((Throwable) exception).printStackTrace();
+			exception.printStackTrace();
 		}
 	}
 
@@ -167,10 +164,9 @@ public final class GameApp extends GameCanvas implements Runnable {
 
 					{
 						this.background = GameApp.this.createStarfield();
-						AnimSprite animSprite = this.title;
-						String string = (GameApp.screenWidth == 176) ? "176_title"
+						String name = (GameApp.screenWidth == 176) ? "176_title"
 								: "title";
-						animSprite = this.title = AnimSprite.load(string,
+						this.title = AnimSprite.load(name,
 								"/animation/newsprite/");
 						this.title.setPosition(
 								Utils.centerX(this.title.getWidth()),
@@ -181,23 +177,17 @@ public final class GameApp extends GameCanvas implements Runnable {
 								.setPosition(0, GameApp.screenHeight
 										- this.musicIcon.getHeight());
 						for (byte b = 0; b < this.dancersA.length; b++) {
-							AnimSprite[] arrayOfAnimSprite = this.dancersA;
-							int i = b;
-							StringBuffer stringBuffer = new StringBuffer();
-							String str = (GameApp.screenWidth == 176) ? "dancemi_"
+							String prefix = (GameApp.screenWidth == 176) ? "dancemi_"
 									: "dances_";
-							arrayOfAnimSprite[i] = AnimSprite.load(stringBuffer
-									.append(str).append(b).toString(),
+							this.dancersA[b] = AnimSprite.load(new StringBuffer()
+									.append(prefix).append(b).toString(),
 									"/animation/newsprite/");
 						}
 						for (byte b2 = 0; b2 < this.dancersB.length; b2++) {
-							AnimSprite[] arrayOfAnimSprite = this.dancersB;
-							int i = b2;
-							StringBuffer stringBuffer = new StringBuffer();
-							String str = (GameApp.screenWidth == 176) ? "dances_"
+							String prefix = (GameApp.screenWidth == 176) ? "dances_"
 									: "danceb_";
-							arrayOfAnimSprite[i] = AnimSprite.load(stringBuffer
-									.append(str).append(b2).toString(),
+							this.dancersB[b2] = AnimSprite.load(new StringBuffer()
+									.append(prefix).append(b2).toString(),
 									"/animation/newsprite/");
 						}
 						// Each rotation shifts both dancer arrays left by one and moves the first
@@ -305,10 +295,9 @@ public final class GameApp extends GameCanvas implements Runnable {
 					}
 
 					{
-						AnimSprite animSprite = this.title;
-						String string = (GameApp.screenWidth == 176) ? "176_menu"
+						String name = (GameApp.screenWidth == 176) ? "176_menu"
 								: "menu";
-						animSprite = this.title = AnimSprite.load(string,
+						this.title = AnimSprite.load(name,
 								"/animation/newsprite/");
 						this.title.setPosition(
 								Utils.centerX(this.title.getWidth()),
@@ -320,13 +309,10 @@ public final class GameApp extends GameCanvas implements Runnable {
 								.setPosition(0, GameApp.screenHeight
 										- this.musicIcon.getHeight());
 						for (byte b = 0; b < this.items.length; b++) {
-							AnimSprite[] arrayOfAnimSprite = this.items;
-							int i = b;
-							StringBuffer stringBuffer = new StringBuffer();
-							String str = (GameApp.screenWidth == 176) ? "dancemi_"
+							String prefix = (GameApp.screenWidth == 176) ? "dancemi_"
 									: "dances_";
-							arrayOfAnimSprite[i] = AnimSprite.load(stringBuffer
-									.append(str).append((b + 2)).toString(),
+							this.items[b] = AnimSprite.load(new StringBuffer()
+									.append(prefix).append(b + 2).toString(),
 									"/animation/newsprite/");
 						}
 						// Items load sprites 2 to 4, and the first two are swapped, so the middle
@@ -409,28 +395,27 @@ public final class GameApp extends GameCanvas implements Runnable {
 						vector.insertElementAt(
 								new StringBuffer()
 										.append("\u7248\u672c:")
-										.append(((MIDlet) GameMIDlet.instance)
+										.append(GameMIDlet.instance
 												.getAppProperty("MIDlet-Version"))
 										.toString(), 0);
 						vector.insertElementAt(
 								new StringBuffer()
 										.append("\u540d\u7a31:")
-										.append(((MIDlet) GameMIDlet.instance)
+										.append(GameMIDlet.instance
 												.getAppProperty("MIDlet-Name"))
 										.toString(), 0);
 						vector.insertElementAt(
 								new StringBuffer()
 										.append("\u5ee0\u5546:")
-										.append(((MIDlet) GameMIDlet.instance)
+										.append(GameMIDlet.instance
 												.getAppProperty("MIDlet-Vendor"))
 										.toString(), 0);
 						vector.insertElementAt("", 0);
 						vector.insertElementAt("", 0);
 						vector.insertElementAt("", 0);
-						Vector vector1 = vector;
 						Scene backdrop = Screens.gradient(0, 132, 255, 109,
 								185, 255);
-						Screens.credits(GameApp.graphics, vector1, backdrop);
+						Screens.credits(GameApp.graphics, vector, backdrop);
 					}
 				};
 				menuScene.run();
@@ -463,19 +448,18 @@ public final class GameApp extends GameCanvas implements Runnable {
 									"/animation/newsprite/");
 							this.dancerB = AnimSprite.load("dances_1",
 									"/animation/newsprite/");
-							AnimSprite animSprite = this.role;
 							int i = 45;
 							int j= 130;
 							int k= 130;
 							if (GameApp.screenWidth == 176) {
-								animSprite = this.role = AnimSprite.load(
+								this.role = AnimSprite.load(
 										"176_role", "/animation/newsprite/");
 								i = 15;
 								j= 100;
 								k= 100;
 							} 
 							else {
-								animSprite = this.role = AnimSprite.load(
+								this.role = AnimSprite.load(
 										"role", "/animation/newsprite/");
 							}
 							this.dancerA.setPosition(i, k);
@@ -550,10 +534,9 @@ public final class GameApp extends GameCanvas implements Runnable {
 
 						{
 							this.background = GameApp.this.createStarfield();
-							AnimSprite animSprite = this.stage;
-							String string = (GameApp.screenWidth == 176) ? "176_stage"
+							String name = (GameApp.screenWidth == 176) ? "176_stage"
 									: "stage";
-							animSprite = this.stage = AnimSprite.load(string,
+							this.stage = AnimSprite.load(name,
 									"/animation/newsprite/");
 							this.stage.setPosition(Utils.centerX(this.stage
 									.getWidth()), Utils.centerY(this.stage
@@ -639,8 +622,7 @@ public final class GameApp extends GameCanvas implements Runnable {
 			}
 			(new GameScene(instance, graphics, arrayOfByte)).run();
 		} catch (Exception exception) {
-			exception = exception;
-			((Throwable) exception).printStackTrace();
+			exception.printStackTrace();
 		}
 		System.gc();
 	}
@@ -675,8 +657,7 @@ public final class GameApp extends GameCanvas implements Runnable {
 			if (frameTime < 30L)
 				Utils.sleep((int) (30L - frameTime));
 		} catch (Exception exception) {
-			exception = exception;
-			((Throwable) exception).printStackTrace();
+			exception.printStackTrace();
 		}
 	}
 
@@ -862,8 +843,8 @@ public final class GameApp extends GameCanvas implements Runnable {
 		// leave 40 pixels at the bottom.
 		for (s = 0; s < vector.size(); s++) {
 			Sprite sprite = (Sprite) vector.elementAt(s);
-			((Layer) sprite).setPosition(Utils.random(instance.screenWidth),
-					20 + Utils.random(instance.screenHeight - 60));
+			sprite.setPosition(Utils.random(screenWidth),
+					20 + Utils.random(screenHeight - 60));
 		}
 		return new Scene() {
 			public int tick = 0;
@@ -881,14 +862,14 @@ public final class GameApp extends GameCanvas implements Runnable {
 				this.backdrop.paint(param1Graphics);
 				for (byte b = 0; b < this.stars.size(); b++) {
 					Sprite sprite = (Sprite) this.stars.elementAt(b);
-					((Layer) sprite).move(-1, 0);
+					sprite.move(-1, 0);
 					if (this.tick > 100) {
 						sprite.nextFrame();
 						this.tick %= 100;
 					}
-					if (((Layer) sprite).getX() < -((Layer) sprite).getWidth())
-						((Layer) sprite).setPosition(instance.screenWidth,
-								20 + Utils.random(instance.screenHeight - 60));
+					if (sprite.getX() < -sprite.getWidth())
+						sprite.setPosition(screenWidth,
+								20 + Utils.random(screenHeight - 60));
 					sprite.paint(param1Graphics);
 				}
 			}
