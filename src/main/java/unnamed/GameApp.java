@@ -65,7 +65,8 @@ public final class GameApp extends GameCanvas implements Runnable {
 		// Passing false keeps key events flowing to keyPressed and keyRepeated, which feed
 		// keyCode.
 		super(false);
-		this.font = Font.getFont(0, 0, 8);
+		this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
+				Font.SIZE_SMALL);
 		this.frameCount = 0;
 		this.fps = 0;
 		this.lastFlushTime = 0L;
@@ -781,15 +782,15 @@ public final class GameApp extends GameCanvas implements Runnable {
 		// The number keys 2, 8, 4, 5 and 6 map to up, down, left, fire and right for every layout.
 		// Codes not matched here or above are returned unchanged.
 		switch (i) {
-		case 56:
+		case KEY_NUM8:
 			return -2;
-		case 54:
+		case KEY_NUM6:
 			return -4;
-		case 50:
+		case KEY_NUM2:
 			return -1;
-		case 52:
+		case KEY_NUM4:
 			return -3;
-		case 53:
+		case KEY_NUM5:
 			return -5;
 		}
 		return i;
