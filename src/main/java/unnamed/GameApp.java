@@ -134,7 +134,7 @@ public final class GameApp extends GameCanvas implements Runnable {
 			music = new MusicPlayer("/music/title.mid");
 			music.loop(-1);
 			music.play();
-			int i;
+			int choice;
 			// title and main menu repeat until a menu entry is chosen
 			do {
 				Scene titleScene = new Scene() {
@@ -216,12 +216,12 @@ public final class GameApp extends GameCanvas implements Runnable {
 						}
 					}
 
-					public final void paint(Graphics param1Graphics) {
-						this.background.paint(param1Graphics);
-						this.title.paint(param1Graphics);
+					public final void paint(Graphics graphics) {
+						this.background.paint(graphics);
+						this.title.paint(graphics);
 						this.musicIcon.frame = MusicPlayer.position / 20;
-						this.musicIcon.paint(param1Graphics);
-						int i = Utils.centerX(this.dancersB[2].getWidth());
+						this.musicIcon.paint(graphics);
+						int middleX = Utils.centerX(this.dancersB[2].getWidth());
 						// After 51 bouncing frames the line-up rotates and the slide resets.
 						if (this.bouncing && this.bounceTimer > 50) {
 							rotateDancers();
@@ -234,21 +234,21 @@ public final class GameApp extends GameCanvas implements Runnable {
 						// slot 2 uses the dancersB sprite, painted after the loop so it sits on
 						// top.
 						for (byte b = 1; b < this.dancersA.length - 1; b++) {
-							this.dancersA[b].setPosition(i + (b - 2)
+							this.dancersA[b].setPosition(middleX + (b - 2)
 									* (this.dancersA[b].getWidth() + 5)
 									- this.bounceTimer, GameApp.screenHeight
 									- this.dancersA[b].getHeight() - 15);
 							if (b != 2) {
-								this.dancersA[b].paint(param1Graphics);
+								this.dancersA[b].paint(graphics);
 							} else {
-								this.dancersB[2].setPosition(i + (b - 2) * 60
+								this.dancersB[2].setPosition(middleX + (b - 2) * 60
 										- this.bounceTimer, GameApp.screenHeight
 										- this.dancersB[2].getHeight() - 15);
 							}
 							this.dancersB[b].update(GameApp.frameTime);
 							this.dancersA[b].update(GameApp.frameTime);
 						}
-						this.dancersB[2].paint(param1Graphics);
+						this.dancersB[2].paint(graphics);
 					}
 
 					private void rotateDancers() {
@@ -334,20 +334,20 @@ public final class GameApp extends GameCanvas implements Runnable {
 						}
 					}
 
-					public final void paint(Graphics param1Graphics) {
-						this.background.paint(param1Graphics);
-						this.title.paint(param1Graphics);
+					public final void paint(Graphics graphics) {
+						this.background.paint(graphics);
+						this.title.paint(graphics);
 						this.musicIcon.frame = MusicPlayer.position / 20;
-						this.musicIcon.paint(param1Graphics);
-						int i = GameApp.screenWidth - this.items[0].getWidth() * 3;
+						this.musicIcon.paint(graphics);
+						int middleX = GameApp.screenWidth - this.items[0].getWidth() * 3;
 						for (byte b = 0; b < this.items.length; b++) {
-							this.items[b].setPosition(i + (b - 1) * 50,
+							this.items[b].setPosition(middleX + (b - 1) * 50,
 									GameApp.screenHeight - this.items[b].getHeight());
 							if (b != 1)
-								this.items[b].paint(param1Graphics);
+								this.items[b].paint(graphics);
 							this.items[b].update(GameApp.frameTime);
 						}
-						this.items[1].paint(param1Graphics);
+						this.items[1].paint(graphics);
 					}
 
 					private void handleKeys() {
@@ -420,10 +420,10 @@ public final class GameApp extends GameCanvas implements Runnable {
 					}
 				};
 				menuScene.run();
-				i = menuScene.result;
-			} while (i < 0);
+				choice = menuScene.result;
+			} while (choice < 0);
 			System.gc();
-			switch (i) {
+			switch (choice) {
 			case 0:
 				int role;
 				int stage = 0;
@@ -449,22 +449,22 @@ public final class GameApp extends GameCanvas implements Runnable {
 									"/animation/newsprite/");
 							this.dancerB = AnimSprite.load("dances_1",
 									"/animation/newsprite/");
-							int i = 45;
-							int j= 130;
-							int k= 130;
+							int leftX = 45;
+							int rightX= 130;
+							int y= 130;
 							if (GameApp.screenWidth == 176) {
 								this.role = AnimSprite.load(
 										"176_role", "/animation/newsprite/");
-								i = 15;
-								j= 100;
-								k= 100;
+								leftX = 15;
+								rightX= 100;
+								y= 100;
 							} 
 							else {
 								this.role = AnimSprite.load(
 										"role", "/animation/newsprite/");
 							}
-							this.dancerA.setPosition(i, k);
-							this.dancerB.setPosition(j, k);
+							this.dancerA.setPosition(leftX, y);
+							this.dancerB.setPosition(rightX, y);
 							this.role.setPosition(
 									Utils.centerX(this.role.getWidth()),
 									Utils.centerY(this.role.getHeight()));
@@ -485,9 +485,9 @@ public final class GameApp extends GameCanvas implements Runnable {
 							System.gc();
 						}
 
-						public final void paint(Graphics param1Graphics) {
-							this.background.paint(param1Graphics);
-							this.role.paint(param1Graphics);
+						public final void paint(Graphics graphics) {
+							this.background.paint(graphics);
+							this.role.paint(graphics);
 							// Only the selected dancer animates; the other is held on frame 0.
 							if (this.selected == 0) {
 								this.dancerA.update(GameApp.frameTime);
@@ -496,8 +496,8 @@ public final class GameApp extends GameCanvas implements Runnable {
 								this.dancerA.frame = 0;
 								this.dancerB.update(GameApp.frameTime);
 							}
-							this.dancerA.paint(param1Graphics);
-							this.dancerB.paint(param1Graphics);
+							this.dancerA.paint(graphics);
+							this.dancerB.paint(graphics);
 						}
 
 						private void handleKeys() {
@@ -557,9 +557,9 @@ public final class GameApp extends GameCanvas implements Runnable {
 							System.gc();
 						}
 
-						public final void paint(Graphics param1Graphics) {
-							this.background.paint(param1Graphics);
-							this.stage.paint(param1Graphics);
+						public final void paint(Graphics graphics) {
+							this.background.paint(graphics);
+							this.stage.paint(graphics);
 						}
 
 						private void handleKeys() {
@@ -600,9 +600,9 @@ public final class GameApp extends GameCanvas implements Runnable {
 		graphics.setColor(5924473);
 	}
 
-	private static void enterMap(int paramInt1, int paramInt2) {
-		(new GameScene(instance, graphics, paramInt1, new StringBuffer()
-				.append("map").append(paramInt2).toString())).run();
+	private static void enterMap(int role, int stage) {
+		(new GameScene(instance, graphics, role, new StringBuffer()
+				.append("map").append(stage).toString())).run();
 		System.gc();
 	}
 
@@ -615,13 +615,13 @@ public final class GameApp extends GameCanvas implements Runnable {
 		try {
 			// The save is always record 1. The store is closed before the game runs, also when
 			// the read fails, and any failure is printed and leads back to the title.
-			byte[] arrayOfByte;
+			byte[] save;
 			try {
-				arrayOfByte = recordStore.getRecord(1);
+				save = recordStore.getRecord(1);
 			} finally {
 				recordStore.closeRecordStore();
 			}
-			(new GameScene(instance, graphics, arrayOfByte)).run();
+			(new GameScene(instance, graphics, save)).run();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -662,44 +662,43 @@ public final class GameApp extends GameCanvas implements Runnable {
 		}
 	}
 
-	private static void drawNumber(int paramInt1, int paramInt2, int paramInt3) {
+	private static void drawNumber(int value, int x, int y) {
 		// count the decimal digits, 0 being one
-		int i = (paramInt1 == 0) ? 1 : 0;
-		for (int j = paramInt1; j > 0; j = (j - j % 10) / 10)
-			i++;
+		int digitCount = (value == 0) ? 1 : 0;
+		for (int j = value; j > 0; j = (j - j % 10) / 10)
+			digitCount++;
 		// Moves x to the last digit, and digits are then drawn right to left. With 123 and a digit
 		// width of 6, '3' lands at x+12 and '1' at x. Negative values draw nothing.
-		paramInt2 += (i - 1) * Utils.digitWidth();
+		x += (digitCount - 1) * Utils.digitWidth();
 		graphics.setColor(16711680);
-		if (paramInt1 == 0)
-			graphics.drawChar(digits.charAt(0), paramInt2, paramInt3, 0);
-		for (byte b = 0; paramInt1 > 0; b++) {
-			int k = paramInt1 % 10;
-			graphics.drawChar(digits.charAt(k), paramInt2 - b
-					* Utils.digitWidth(), paramInt3, 0);
-			paramInt1 = (paramInt1 - k) / 10;
+		if (value == 0)
+			graphics.drawChar(digits.charAt(0), x, y, 0);
+		for (byte b = 0; value > 0; b++) {
+			int digit = value % 10;
+			graphics.drawChar(digits.charAt(digit), x - b
+					* Utils.digitWidth(), y, 0);
+			value = (value - digit) / 10;
 		}
 	}
 
-	public static Image loadImage(String paramString) {
+	public static Image loadImage(String path) {
 		try {
-			return Image.createImage(paramString);
+			return Image.createImage(path);
 		} catch (IOException iOException) {
 			Screens.alert(new StringBuffer().append("image ")
-					.append(paramString).append(" load error").toString());
+					.append(path).append(" load error").toString());
 			// Returns null after the alert. Callers get no exception.
 			return null;
 		}
 	}
 
-	public static Sprite loadSprite(String paramString, int paramInt1,
-			int paramInt2) {
-		Image image = loadImage(paramString);
+	public static Sprite loadSprite(String path, int columns, int rows) {
+		Image image = loadImage(path);
 		// Frame size is the image size divided by columns and rows. For example, a 96x32 image
 		// with 3 and 1 gives 32x32 frames.
-		return new Sprite(image, image.getWidth() / paramInt1, image
+		return new Sprite(image, image.getWidth() / columns, image
 				.getHeight()
-				/ paramInt2);
+				/ rows);
 	}
 
 	public final void clearKey() {
@@ -722,10 +721,10 @@ public final class GameApp extends GameCanvas implements Runnable {
 	public final synchronized int getKeyStates() {
 		if (keyPending())
 			return 0;
-		int i = this.keyCode;
+		int key = this.keyCode;
 		this.keyCode = 0;
 		if (keyLayout == 1) {
-			switch (i) {
+			switch (key) {
 			case -22:
 				return -7;
 			case -21:
@@ -745,7 +744,7 @@ public final class GameApp extends GameCanvas implements Runnable {
 			if (keyLayout == 3) {
 				// Layout 3 swaps the two soft keys only on a 204-pixel-high screen.
 				if (screenHeight == 204)
-					switch (i) {
+					switch (key) {
 					case -6:
 						return -7;
 					case -7:
@@ -753,14 +752,14 @@ public final class GameApp extends GameCanvas implements Runnable {
 					}
 			} else if (keyLayout == 4) {
 				if (screenHeight == 320) {
-					switch (i) {
+					switch (key) {
 					case -22:
 						return -7;
 					case -21:
 						return -6;
 					}
 				} else {
-					switch (i) {
+					switch (key) {
 					case -22:
 						return -7;
 					case -21:
@@ -781,7 +780,7 @@ public final class GameApp extends GameCanvas implements Runnable {
 		}
 		// The number keys 2, 8, 4, 5 and 6 map to up, down, left, fire and right for every layout.
 		// Codes not matched here or above are returned unchanged.
-		switch (i) {
+		switch (key) {
 		case KEY_NUM8:
 			return -2;
 		case KEY_NUM6:
@@ -793,31 +792,30 @@ public final class GameApp extends GameCanvas implements Runnable {
 		case KEY_NUM5:
 			return -5;
 		}
-		return i;
+		return key;
 	}
 
-	public final synchronized void keyPressed(int paramInt) {
-		this.keyCode = paramInt;
+	public final synchronized void keyPressed(int key) {
+		this.keyCode = key;
 	}
 
-	public final synchronized void keyRepeated(int paramInt) {
-		this.keyCode = paramInt;
+	public final synchronized void keyRepeated(int key) {
+		this.keyCode = key;
 	}
 
-	public final synchronized void pointerReleased(int paramInt1,
-			int paramInt2) {
+	public final synchronized void pointerReleased(int x, int y) {
 		// Rectangles are {left, top, right, bottom} in fixed 240x320 coordinates, inclusive. Only
 		// the first two are checked. They store raw codes, so taps go through the same layout
 		// mapping in getKeyStates as key presses.
-		if (paramInt1 >= this.softKeys[0][0]
-				&& paramInt1 <= this.softKeys[0][2]
-				&& paramInt2 >= this.softKeys[0][1]
-				&& paramInt2 <= this.softKeys[0][3])
+		if (x >= this.softKeys[0][0]
+				&& x <= this.softKeys[0][2]
+				&& y >= this.softKeys[0][1]
+				&& y <= this.softKeys[0][3])
 			this.keyCode = -6;
-		if (paramInt1 >= this.softKeys[1][0]
-				&& paramInt1 <= this.softKeys[1][2]
-				&& paramInt2 >= this.softKeys[1][1]
-				&& paramInt2 <= this.softKeys[1][3])
+		if (x >= this.softKeys[1][0]
+				&& x <= this.softKeys[1][2]
+				&& y >= this.softKeys[1][1]
+				&& y <= this.softKeys[1][3])
 			this.keyCode = -7;
 	}
 
@@ -859,8 +857,8 @@ public final class GameApp extends GameCanvas implements Runnable {
 				this.stars = vector;
 			}
 
-			public final void paint(Graphics param1Graphics) {
-				this.backdrop.paint(param1Graphics);
+			public final void paint(Graphics graphics) {
+				this.backdrop.paint(graphics);
 				for (byte b = 0; b < this.stars.size(); b++) {
 					Sprite sprite = (Sprite) this.stars.elementAt(b);
 					sprite.move(-1, 0);
@@ -871,7 +869,7 @@ public final class GameApp extends GameCanvas implements Runnable {
 					if (sprite.getX() < -sprite.getWidth())
 						sprite.setPosition(screenWidth,
 								20 + Utils.random(screenHeight - 60));
-					sprite.paint(param1Graphics);
+					sprite.paint(graphics);
 				}
 			}
 		};
