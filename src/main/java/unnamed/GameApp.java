@@ -122,9 +122,9 @@ public final class GameApp extends GameCanvas implements Runnable {
 	public final void run() {
 		LogoScreen logoScreen = new LogoScreen(instance, graphics);
 		logoScreen.run();
-		// A logo result of 0 restarts the music track selection from the first position.
+		// A logo result of 0 (no music) turns the volume down to 0.
 		if (logoScreen.result == 0)
-			MusicPlayer.position = 0;
+			MusicPlayer.volume = 0;
 		new PreloadScreen(instance, graphics).run();
 		// Each pass restarts the title music. Menu result -1 goes back to the title. Result 0
 		// starts a new game and 1 continues a save. Any other result skips the switch and returns
@@ -219,7 +219,7 @@ public final class GameApp extends GameCanvas implements Runnable {
 					public final void paint(Graphics graphics) {
 						this.background.paint(graphics);
 						this.title.paint(graphics);
-						this.musicIcon.frame = MusicPlayer.position / 20;
+						this.musicIcon.frame = MusicPlayer.volume / 20;
 						this.musicIcon.paint(graphics);
 						int middleX = Utils.centerX(this.dancersB[2].getWidth());
 						// After 51 bouncing frames the line-up rotates and the slide resets.
@@ -269,7 +269,7 @@ public final class GameApp extends GameCanvas implements Runnable {
 							GameMIDlet.instance.exit();
 							break;
 						case -6:
-							seekMusic();
+							stepVolume();
 							break;
 						case -5:
 							this.finished = true;
@@ -337,7 +337,7 @@ public final class GameApp extends GameCanvas implements Runnable {
 					public final void paint(Graphics graphics) {
 						this.background.paint(graphics);
 						this.title.paint(graphics);
-						this.musicIcon.frame = MusicPlayer.position / 20;
+						this.musicIcon.frame = MusicPlayer.volume / 20;
 						this.musicIcon.paint(graphics);
 						int middleX = GameApp.screenWidth - this.items[0].getWidth() * 3;
 						for (byte b = 0; b < this.items.length; b++) {
@@ -380,7 +380,7 @@ public final class GameApp extends GameCanvas implements Runnable {
 							this.title.prev();
 							break;
 						case -6:
-							seekMusic();
+							stepVolume();
 							break;
 						}
 					}
@@ -875,10 +875,10 @@ public final class GameApp extends GameCanvas implements Runnable {
 		};
 	}
 
-	public final void seekMusic() {
-		// Steps through positions 0, 20, ... 100 and wraps to 0. The music icon shows position /
-		// 20, so frames 0 to 5.
-		this.music.seek((MusicPlayer.position + 20) % 120);
+	public final void stepVolume() {
+		// Steps the volume through 0, 20, ... 100 and wraps to 0. The music icon shows volume / 20,
+		// so frames 0 to 5.
+		this.music.setVolume((MusicPlayer.volume + 20) % 120);
 	}
 
 	static {

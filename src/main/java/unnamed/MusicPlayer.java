@@ -4,9 +4,9 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
-// A MIDI track from the resources, played at the music level position (0 silent to 100).
+// A MIDI track from the resources, played at the music volume (0 silent to 100).
 public final class MusicPlayer {
-	public static int position = 100;
+	public static int volume = 100;
 
 	public Player player;
 
@@ -27,7 +27,7 @@ public final class MusicPlayer {
 	}
 
 	public final void play() {
-		seek(position);
+		setVolume(volume);
 		try {
 			if (this.player != null)
 				this.player.start();
@@ -45,9 +45,9 @@ public final class MusicPlayer {
 		}
 	}
 
-	// sets the music level and applies it to the player
-	public final void seek(int level) {
-		position = level;
+	// sets the music volume and applies it to the player
+	public final void setVolume(int level) {
+		volume = level;
 		if (this.player != null)
 			((VolumeControl) this.player.getControl("VolumeControl"))
 					.setLevel(level);

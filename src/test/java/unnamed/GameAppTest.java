@@ -27,17 +27,17 @@ public class GameAppTest {
 	public void startReadsInitDataAndTheLogoAnswerSilencesTheMusic() {
 		assertEquals(1024, GameApp.bufferA.length);
 		assertEquals(2048, GameApp.bufferB.length);
-		assertEquals(0, MusicPlayer.position);
+		assertEquals(0, MusicPlayer.volume);
 		assertEquals(Game.TITLE, Game.screen());
 	}
 
 	@Test
 	public void leftSoftKeyStepsTheMusicLevelAndWraps() {
-		int level = MusicPlayer.position;
+		int level = MusicPlayer.volume;
 		for (int i = 0; i < 6; i++) {
 			press(-6);
 			level = (level + 20) % 120;
-			assertEquals(level, MusicPlayer.position);
+			assertEquals(level, MusicPlayer.volume);
 		}
 	}
 
