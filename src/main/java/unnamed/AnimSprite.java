@@ -57,9 +57,9 @@ public final class AnimSprite {
 		return this.sprite.getHeight();
 	}
 
-	public final void paint(Graphics paramGraphics) {
+	public final void paint(Graphics graphics) {
 		this.sprite.setFrame(this.frame);
-		this.sprite.paint(paramGraphics);
+		this.sprite.paint(graphics);
 	}
 
 	// advances by the frames that fit in the elapsed time, the rest carried to the next call

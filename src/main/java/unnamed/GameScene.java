@@ -31,10 +31,10 @@ public final class GameScene extends Scene {
 
 	public boolean finished;
 
-	public GameScene(GameApp paramGameApp, Graphics paramGraphics, int role,
+	public GameScene(GameApp app, Graphics graphics, int role,
 			String map) {
-		this.app = paramGameApp;
-		this.graphics = paramGraphics;
+		this.app = app;
+		this.graphics = graphics;
 		this.role = role;
 		this.map = map;
 		try {
@@ -52,12 +52,12 @@ public final class GameScene extends Scene {
 			exception.printStackTrace();
 		}
 		this.dancer = AnimSprite.load("dances_" + role, "/animation/newsprite/");
-		this.background = paramGameApp.createStarfield();
+		this.background = app.createStarfield();
 	}
 
 	// a saved game: role, square, then the map's name
-	public GameScene(GameApp paramGameApp, Graphics paramGraphics, byte[] save) {
-		this(paramGameApp, paramGraphics, save[0], new String(save, 2,
+	public GameScene(GameApp app, Graphics graphics, byte[] save) {
+		this(app, graphics, save[0], new String(save, 2,
 				save.length - 2));
 		this.square = save[1];
 	}
@@ -72,25 +72,25 @@ public final class GameScene extends Scene {
 		}
 	}
 
-	public final void paint(Graphics paramGraphics) {
-		this.background.paint(paramGraphics);
+	public final void paint(Graphics graphics) {
+		this.background.paint(graphics);
 		GameApp.setDrawColor();
 		for (int i = 0; i < this.squareX.length; i++)
-			paramGraphics.fillRect(GameApp.offsetX + this.squareX[i],
+			graphics.fillRect(GameApp.offsetX + this.squareX[i],
 					GameApp.offsetY + this.squareY[i], 20, 20);
-		paramGraphics.setColor(0);
-		paramGraphics.drawString("\u9ab0\u5b50 " + this.die, 4, 4, Graphics.TOP
+		graphics.setColor(0);
+		graphics.drawString("\u9ab0\u5b50 " + this.die, 4, 4, Graphics.TOP
 				| Graphics.LEFT);
-		paramGraphics.drawString("\u5b58\u6a94", 2, GameApp.screenHeight - 2,
+		graphics.drawString("\u5b58\u6a94", 2, GameApp.screenHeight - 2,
 				Graphics.BOTTOM | Graphics.LEFT);
-		paramGraphics.drawString("\u96e2\u958b", GameApp.screenWidth - 2,
+		graphics.drawString("\u96e2\u958b", GameApp.screenWidth - 2,
 				GameApp.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
 		// the dancer stands on the middle of its square
 		this.dancer.setPosition(GameApp.offsetX + this.squareX[this.square] + 10
 				- this.dancer.getWidth() / 2, GameApp.offsetY
 				+ this.squareY[this.square] + 20 - this.dancer.getHeight());
 		this.dancer.update(GameApp.frameTime);
-		this.dancer.paint(paramGraphics);
+		this.dancer.paint(graphics);
 	}
 
 	public final void move(int steps) {

@@ -16,9 +16,9 @@ public final class LogoScreen extends Scene {
 
 	public int tick;
 
-	public LogoScreen(GameApp paramGameApp, Graphics paramGraphics) {
-		this.app = paramGameApp;
-		this.graphics = paramGraphics;
+	public LogoScreen(GameApp app, Graphics graphics) {
+		this.app = app;
+		this.graphics = graphics;
 		this.logo = GameApp.loadImage("/images/logo.png");
 	}
 
@@ -44,19 +44,19 @@ public final class LogoScreen extends Scene {
 		}
 	}
 
-	public final void paint(Graphics paramGraphics) {
-		paramGraphics.setColor(16777215);
-		paramGraphics.fillRect(0, 0, GameApp.screenWidth, GameApp.screenHeight);
-		paramGraphics.drawImage(this.logo, GameApp.screenWidth / 2,
+	public final void paint(Graphics graphics) {
+		graphics.setColor(16777215);
+		graphics.fillRect(0, 0, GameApp.screenWidth, GameApp.screenHeight);
+		graphics.drawImage(this.logo, GameApp.screenWidth / 2,
 				GameApp.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		if (this.tick < 60)
 			return;
-		paramGraphics.setColor(0);
-		paramGraphics.drawString("\u958b\u555f\u97f3\u6a02?", GameApp.screenWidth / 2,
+		graphics.setColor(0);
+		graphics.drawString("\u958b\u555f\u97f3\u6a02?", GameApp.screenWidth / 2,
 				GameApp.screenHeight - 60, Graphics.TOP | Graphics.HCENTER);
-		paramGraphics.drawString("\u662f", 2, GameApp.screenHeight - 2,
+		graphics.drawString("\u662f", 2, GameApp.screenHeight - 2,
 				Graphics.BOTTOM | Graphics.LEFT);
-		paramGraphics.drawString("\u5426", GameApp.screenWidth - 2,
+		graphics.drawString("\u5426", GameApp.screenWidth - 2,
 				GameApp.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 }

@@ -15,9 +15,9 @@ public final class PreloadScreen extends Scene {
 
 	public int loaded;
 
-	public PreloadScreen(GameApp paramGameApp, Graphics paramGraphics) {
-		this.app = paramGameApp;
-		this.graphics = paramGraphics;
+	public PreloadScreen(GameApp app, Graphics graphics) {
+		this.app = app;
+		this.graphics = graphics;
 		this.names = new Vector();
 		// the names the title, menu, role and stage screens load for this screen width
 		boolean small = GameApp.screenWidth == 176;
@@ -44,15 +44,15 @@ public final class PreloadScreen extends Scene {
 		}
 	}
 
-	public final void paint(Graphics paramGraphics) {
+	public final void paint(Graphics graphics) {
 		int width = GameApp.screenWidth - 40;
 		int y = GameApp.screenHeight / 2;
-		paramGraphics.setColor(0);
-		paramGraphics.fillRect(0, 0, GameApp.screenWidth, GameApp.screenHeight);
-		paramGraphics.setColor(16777215);
-		paramGraphics.drawString("\u8f09\u5165\u4e2d", GameApp.screenWidth / 2, y - 30,
+		graphics.setColor(0);
+		graphics.fillRect(0, 0, GameApp.screenWidth, GameApp.screenHeight);
+		graphics.setColor(16777215);
+		graphics.drawString("\u8f09\u5165\u4e2d", GameApp.screenWidth / 2, y - 30,
 				Graphics.TOP | Graphics.HCENTER);
-		paramGraphics.drawRect(20, y, width, 10);
-		paramGraphics.fillRect(20, y, width * this.loaded / this.names.size(), 10);
+		graphics.drawRect(20, y, width, 10);
+		graphics.fillRect(20, y, width * this.loaded / this.names.size(), 10);
 	}
 }

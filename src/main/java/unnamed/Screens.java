@@ -8,61 +8,61 @@ import javax.microedition.lcdui.Graphics;
 public final class Screens {
 	public static Graphics graphics;
 
-	public static void init(Graphics paramGraphics) {
-		graphics = paramGraphics;
+	public static void init(Graphics graphics) {
+		Screens.graphics = graphics;
 	}
 
 	// a backdrop that shades from the first colour at the top to the second at the bottom
 	public static Scene gradient(int r1, int g1, int b1, int r2, int g2, int b2) {
 		return new Scene() {
-			public final void paint(Graphics param1Graphics) {
+			public final void paint(Graphics graphics) {
 				int height = GameApp.screenHeight;
 				for (int y = 0; y < height; y++) {
-					param1Graphics.setColor(r1 + (r2 - r1) * y / height, g1
+					graphics.setColor(r1 + (r2 - r1) * y / height, g1
 							+ (g2 - g1) * y / height, b1 + (b2 - b1) * y / height);
-					param1Graphics.drawLine(0, y, GameApp.screenWidth, y);
+					graphics.drawLine(0, y, GameApp.screenWidth, y);
 				}
 			}
 		};
 	}
 
 	// darkens what is on screen to black over steps frames
-	public static void fade(Graphics paramGraphics, int[] row, int steps) {
+	public static void fade(Graphics graphics, int[] row, int steps) {
 		for (int i = 1; i <= steps; i++) {
-			shade(paramGraphics, row, 255 * i / steps);
+			shade(graphics, row, 255 * i / steps);
 			GameApp.instance.flushGraphics();
 		}
 	}
 
 	// brings the scene in from black over steps frames
-	public static void transition(Graphics paramGraphics, Scene scene, int steps) {
+	public static void transition(Graphics graphics, Scene scene, int steps) {
 		int[] row = new int[GameApp.screenWidth];
 		for (int i = steps - 1; i >= 0; i--) {
-			scene.paint(paramGraphics);
-			shade(paramGraphics, row, 255 * i / steps);
+			scene.paint(graphics);
+			shade(graphics, row, 255 * i / steps);
 			GameApp.instance.flushGraphics();
 		}
 	}
 
 	// lays black of the given alpha (0 to 255) over the screen, one row at a time
-	private static void shade(Graphics paramGraphics, int[] row, int alpha) {
+	private static void shade(Graphics graphics, int[] row, int alpha) {
 		for (int x = 0; x < row.length; x++)
 			row[x] = alpha << 24;
 		for (int y = 0; y < GameApp.screenHeight; y++)
-			paramGraphics.drawRGB(row, 0, row.length, 0, y, row.length, 1, true);
+			graphics.drawRGB(row, 0, row.length, 0, y, row.length, 1, true);
 	}
 
 	// scrolls the lines up over the backdrop until they have passed or a key ends it
-	public static void credits(Graphics paramGraphics, Vector lines,
+	public static void credits(Graphics graphics, Vector lines,
 			Scene backdrop) {
-		int lineHeight = paramGraphics.getFont().getHeight() + 4;
+		int lineHeight = graphics.getFont().getHeight() + 4;
 		GameApp.instance.clearKey();
 		for (int top = GameApp.screenHeight; top > -lines.size() * lineHeight
 				&& GameApp.instance.getKeyStates() == 0; top--) {
-			backdrop.paint(paramGraphics);
-			paramGraphics.setColor(16777215);
+			backdrop.paint(graphics);
+			graphics.setColor(16777215);
 			for (int i = 0; i < lines.size(); i++)
-				paramGraphics.drawString((String) lines.elementAt(i),
+				graphics.drawString((String) lines.elementAt(i),
 						GameApp.screenWidth / 2, top + i * lineHeight,
 						Graphics.TOP | Graphics.HCENTER);
 			GameApp.instance.flushGraphics();

@@ -12,8 +12,8 @@ public final class Utils {
 
 	public static Random generator = new Random();
 
-	public static void init(Graphics paramGraphics) {
-		graphics = paramGraphics;
+	public static void init(Graphics graphics) {
+		Utils.graphics = graphics;
 	}
 
 	public static int centerX(int width) {
