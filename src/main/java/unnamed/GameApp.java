@@ -252,15 +252,15 @@ public final class GameApp extends GameCanvas implements Runnable {
 					}
 
 					private void rotateDancers() {
-						AnimSprite animSprite = this.dancersA[0];
+						AnimSprite first = this.dancersA[0];
 						byte b;
 						for (b = 0; b < this.dancersA.length - 1; b++)
 							this.dancersA[b] = this.dancersA[b + 1];
-						this.dancersA[4] = animSprite;
-						animSprite = this.dancersB[0];
+						this.dancersA[4] = first;
+						first = this.dancersB[0];
 						for (b = 0; b < this.dancersB.length - 1; b++)
 							this.dancersB[b] = this.dancersB[b + 1];
-						this.dancersB[4] = animSprite;
+						this.dancersB[4] = first;
 					}
 
 					private void handleKeys() {
@@ -318,9 +318,9 @@ public final class GameApp extends GameCanvas implements Runnable {
 						}
 						// Items load sprites 2 to 4, and the first two are swapped, so the middle
 						// slot, painted last, shows sprite 2.
-						AnimSprite animSprite1 = this.items[0];
+						AnimSprite first = this.items[0];
 						this.items[0] = this.items[1];
-						this.items[1] = animSprite1;
+						this.items[1] = first;
 					}
 
 					public final void run() {
@@ -692,7 +692,8 @@ public final class GameApp extends GameCanvas implements Runnable {
 		}
 	}
 
-	public static Sprite loadSprite(String path, int columns, int rows) {
+	public static Sprite loadSprite(String path, int columns,
+			int rows) {
 		Image image = loadImage(path);
 		// Frame size is the image size divided by columns and rows. For example, a 96x32 image
 		// with 3 and 1 gives 32x32 frames.
